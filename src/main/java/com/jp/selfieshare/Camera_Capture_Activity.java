@@ -615,10 +615,25 @@ public class Camera_Capture_Activity extends Activity {
 	}
 
 	private void picasa_button_clicked() {
-
+		share_to_app("com.google.android.apps.uploader", "Picasa is not installed");
 	}
 
 	private void flickr_button_clicked() {
+		share_to_app("com.yahoo.mobile.client.android.flickr", "Flickr is not installed");
+	}
+
+	private void share_to_app(String packagename, String not_installed) {
+		if (isPackageInstalled(packagename, getApplicationContext())) {
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("image/*");
+			share.putExtra(Intent.EXTRA_STREAM, uri);
+			share.putExtra(Intent.EXTRA_TEXT, "Selfi Share");
+			share.setPackage(packagename);
+			startActivity(share);
+		} else {
+			Toast.makeText(getApplicationContext(), not_installed,
+					Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void instagram_button_clicked() {
@@ -882,11 +897,9 @@ public class Camera_Capture_Activity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// In the capture state, the first back press shows the interstitial if it has loaded and
 		// sets the flag, and a later press finishes. Any other state restarts this activity fresh.
 		if (activity_open.equalsIgnoreCase("capture")) {
-			super.onBackPressed();
 			Log.d("aaa", doubleBackToExitPressedOnce + "");
 			if (doubleBackToExitPressedOnce) {
 				finish();

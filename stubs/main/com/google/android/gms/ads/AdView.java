@@ -1,0 +1,19 @@
+// Stand-in for Google's banner ad view: an empty view; loadAd fetches nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	AdRequest request;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+		request = adRequest;
+	}
+}
