@@ -170,7 +170,7 @@ public class Start {
 
 	Window window() {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
-			if (ShadowDialog.getShownDialogs().get(i).isShowing())
+			if (ShadowDialog.getShownDialogs().get(i).isShowing() && ShadowDialog.getShownDialogs().get(i).getOwnerActivity() == top())
 				return ShadowDialog.getShownDialogs().get(i).getWindow();
 		return top().getWindow();
 	}
