@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -169,10 +171,11 @@ public class Start {
 	}
 
 	Window window() {
-		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--)
-			if (ShadowDialog.getShownDialogs().get(i).isShowing() && ShadowDialog.getShownDialogs().get(i).getOwnerActivity() == top())
-				return ShadowDialog.getShownDialogs().get(i).getWindow();
-		return top().getWindow();
+		Window window = top().getWindow();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == top())
+				window = dialog.getWindow();
+		return window;
 	}
 
 	void print(View view, String indent) {
