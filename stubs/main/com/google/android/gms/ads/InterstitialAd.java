@@ -5,12 +5,10 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	final Context context;
 	String adUnitId;
 	boolean loaded;
 
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
