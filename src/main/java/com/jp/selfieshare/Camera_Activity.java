@@ -52,7 +52,18 @@ public class Camera_Activity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+		camera = Camera.open(frontCameraId());
+	}
+
+	// Camera ids are indexes, not facings: this is the front camera's, or 0 if none faces the front.
+	static int frontCameraId() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+			Camera.getCameraInfo(id, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+				return id;
+		}
+		return 0;
 	}
 
 	@Override

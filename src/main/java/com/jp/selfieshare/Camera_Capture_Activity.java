@@ -411,8 +411,7 @@ public class Camera_Capture_Activity extends Activity {
 	 */
 	void setImageView() {
 		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-		android.hardware.Camera.getCameraInfo(
-				android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+		android.hardware.Camera.getCameraInfo(Camera_Activity.frontCameraId(), info);
 		// Only the displayed copy is rotated by the front camera's orientation. operation and
 		// mCameraBitmap stay unrotated.
 		Bitmap bmap = rotate(operation, info.orientation);
@@ -491,8 +490,8 @@ public class Camera_Capture_Activity extends Activity {
 
 	/**
 	 * Reads the file at filePath, which getImageContentUri sets, and posts its bytes as "source".
-	 * Without a token it starts a login, whose success retries this post. Exceptions thrown here
-	 * are swallowed.
+	 * Without a token it starts a login, whose success retries this post. An exception thrown here
+	 * is printed and told in a toast.
 	 */
 	private void facebook_button_clicked() {
 		try {
@@ -538,6 +537,9 @@ public class Camera_Capture_Activity extends Activity {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable to post on facebook",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -688,7 +690,7 @@ public class Camera_Capture_Activity extends Activity {
 	private void messenger_button_clicked() {
 
 		// Copies the effect result into mCameraBitmap. The shared uri was already written when the
-		// dialog opened, so this changes only the next save and the source of later effects.
+		// dialog opened, so this changes only the source of later effects.
 		if (operation != null)
 		{
 			mCameraBitmap = operation;
@@ -743,9 +745,14 @@ public class Camera_Capture_Activity extends Activity {
 	/**
 	 * Also sets the static filePath that the Facebook and Twitter shares read. An existing
 	 * MediaStore row for the path gives a content URI built from its _ID. Otherwise a new row is
-	 * inserted if the file exists. A missing file yields null. The cursor is closed on every path.
+	 * inserted if the file exists. A missing file yields null, and a null one clears filePath too.
+	 * The cursor is closed on every path.
 	 */
 	public static Uri getImageContentUri(Context context, File imageFile) {
+		if (imageFile == null) {
+			filePath = null;
+			return null;
+		}
 		filePath = imageFile.getAbsolutePath();
 		Cursor cursor = context.getContentResolver().query(
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -792,18 +799,19 @@ public class Camera_Capture_Activity extends Activity {
 				}
 				// Create a media file name
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"yyyy_mm_dd_hh_mm_ss", Locale.getDefault());
-				// If mCameraBitmap is null, this File is returned without being written.
+						"yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
+				// If there is no bitmap to save, this File is returned without being written.
 				// getImageContentUri then returns null because the file does not exist.
 				newFile = new File(mediaStorageDir.getPath(), "image_"
 						+ dateFormat.format(new Date()) + ".jpg");
 
-				// The file gets mCameraBitmap as it stands, not the rotated bitmap shown in the
-				// image view.
-				if (mCameraBitmap != null) {
+				// The file gets the effect result if there is one, else mCameraBitmap, as it stands,
+				// not the rotated bitmap shown in the image view.
+				Bitmap image = operation != null ? operation : mCameraBitmap;
+				if (image != null) {
 					try {
 						FileOutputStream out = new FileOutputStream(newFile);
-						if (!mCameraBitmap.compress(
+						if (!image.compress(
 								Bitmap.CompressFormat.JPEG, 100, out)) {
 							Toast.makeText(this,
 									"Unable to save image to file.",
@@ -868,8 +876,7 @@ public class Camera_Capture_Activity extends Activity {
 						super.onCreate(null);
 
 						android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-						android.hardware.Camera.getCameraInfo(
-								android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+						android.hardware.Camera.getCameraInfo(Camera_Activity.frontCameraId(), info);
 						mCameraBitmap = BitmapFactory.decodeByteArray(buffer,
 								0, buffer.length);
 						Bitmap bmap = rotate(mCameraBitmap,

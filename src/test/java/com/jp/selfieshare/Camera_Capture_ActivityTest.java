@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.facebook.AccessToken;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +97,9 @@ public class Camera_Capture_ActivityTest {
 			assertEquals(effect[0] + "", Color.rgb((int) effect[1], (int) effect[2], (int) effect[3]),
 					((Camera_Capture_Activity) app.top()).operation.getPixel(0, 0));
 		}
+		app.click("share_button");
+		int saved = BitmapFactory.decodeFile(Camera_Capture_Activity.filePath).getPixel(0, 0);
+		assertEquals(200, Color.blue(saved), 2);
 	}
 
 	@Test
@@ -116,9 +122,13 @@ public class Camera_Capture_ActivityTest {
 		Camera_Capture_Activity activity = (Camera_Capture_Activity) app.run(SHARE).top();
 		File saved = new File(Camera_Capture_Activity.filePath);
 		assertEquals("Selfi Share", saved.getParentFile().getName());
-		assertEquals(48, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getHeight());
+		assertEquals(48, BitmapFactory.decodeFile(saved.getPath()).getHeight());
 		assertEquals("content://media/external/images/media/1", activity.uri.toString());
 		assertTrue(app.window().findViewById(R.id.flickr_button).isShown());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertNull(((Camera_Capture_Activity) app.run(SHARE).top()).uri);
+		assertNull(Camera_Capture_Activity.filePath);
 	}
 
 	@Test
