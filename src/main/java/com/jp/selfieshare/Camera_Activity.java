@@ -23,11 +23,11 @@ public class Camera_Activity extends Activity implements SurfaceHolder.Callback 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera);
 
-		surfaceView = (SurfaceView) findViewById(R.id.camera_surfaceView);
+		surfaceView = findViewById(R.id.camera_surfaceView);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 
-		Button take_picture_button = (Button) findViewById(R.id.take_picture_button);
+		Button take_picture_button = findViewById(R.id.take_picture_button);
 		take_picture_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -135,19 +135,19 @@ public class Camera_Capture_Activity extends Activity {
 
 		setContentView(R.layout.activity_camera_capture);
 
-		capture_button = (Button) findViewById(R.id.capture_button);
-		mCameraImageView = (ImageView) findViewById(R.id.camera_imageView);
-		capture_linearLayout = (LinearLayout) findViewById(R.id.capture_button_layout);
-		messenger_linearLayout = (LinearLayout) findViewById(R.id.messenger_button_layout);
-		effect_layout = (LinearLayout) findViewById(R.id.effect_button_layout);
-		share_button = (Button) findViewById(R.id.share_button);
+		capture_button = findViewById(R.id.capture_button);
+		mCameraImageView = findViewById(R.id.camera_imageView);
+		capture_linearLayout = findViewById(R.id.capture_button_layout);
+		messenger_linearLayout = findViewById(R.id.messenger_button_layout);
+		effect_layout = findViewById(R.id.effect_button_layout);
+		share_button = findViewById(R.id.share_button);
 		// The bitmap already in the layout seeds mCameraBitmap, so effects and sharing have a
 		// source before any capture. The cast needs that drawable to be a BitmapDrawable.
 		BitmapDrawable drawable = (BitmapDrawable) mCameraImageView
 				.getDrawable();
 		mCameraBitmap = drawable.getBitmap();
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mInterstitialAd = new InterstitialAd(this);
@@ -429,17 +429,17 @@ public class Camera_Capture_Activity extends Activity {
 		final Dialog share_dialog = new Dialog(Camera_Capture_Activity.this);
 		share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		share_dialog.setContentView(R.layout.share_button_layout);
-		facebook_button = (Button) share_dialog
+		facebook_button = share_dialog
 				.findViewById(R.id.facebook_button);
-		instagram_button = (Button) share_dialog
+		instagram_button = share_dialog
 				.findViewById(R.id.instagram_button);
-		messenger_button = (Button) share_dialog
+		messenger_button = share_dialog
 				.findViewById(R.id.messenger_button);
-		twitter_button = (Button) share_dialog.findViewById(R.id.twitter_button);
-		picasa_button = (Button) share_dialog.findViewById(R.id.picasa_button);
-		google_plus_button = (Button) share_dialog
+		twitter_button = share_dialog.findViewById(R.id.twitter_button);
+		picasa_button = share_dialog.findViewById(R.id.picasa_button);
+		google_plus_button = share_dialog
 				.findViewById(R.id.google_button);
-		flickr_button = (Button) share_dialog.findViewById(R.id.flickr_button);
+		flickr_button = share_dialog.findViewById(R.id.flickr_button);
 
 		facebook_button.setOnClickListener(new View.OnClickListener() {
 			@Override

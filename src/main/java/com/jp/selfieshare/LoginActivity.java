@@ -39,7 +39,7 @@ public class LoginActivity extends Activity {
 			return;
 		}
 
-		WebView webView = (WebView) findViewById(R.id.login_webView);
+		WebView webView = findViewById(R.id.login_webView);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
