@@ -288,12 +288,10 @@ public class Camera_Capture_Activity extends Activity {
 				int R = Color.red(pixel);
 				int G = Color.green(pixel);
 				int B = Color.blue(pixel);
-				int A = Color.alpha(pixel);
 
 				R = Math.max(0, R - 50);
 				G = Math.max(0, G - 50);
 				B = Math.max(0, B - 50);
-				A -= 50;
 
 				operation.setPixel(x, y, Color.argb(Color.alpha(pixel), R, G,
 						B));
@@ -314,9 +312,6 @@ public class Camera_Capture_Activity extends Activity {
 			for (int y = 0; y < mCameraBitmap.getHeight(); y++) {
 				int pixel = mCameraBitmap.getPixel(x, y);
 				int R = Color.red(pixel);
-				int G = Color.green(pixel);
-				int B = Color.blue(pixel);
-				int A = Color.alpha(pixel);
 
 				R = Math.min(255, R + 150);
 
@@ -338,10 +333,7 @@ public class Camera_Capture_Activity extends Activity {
 		for (int x = 0; x < mCameraBitmap.getWidth(); x++) {
 			for (int y = 0; y < mCameraBitmap.getHeight(); y++) {
 				int pixel = mCameraBitmap.getPixel(x, y);
-				int R = Color.red(pixel);
 				int G = Color.green(pixel);
-				int B = Color.blue(pixel);
-				int A = Color.alpha(pixel);
 
 				G = Math.min(255, G + 150);
 
@@ -363,10 +355,7 @@ public class Camera_Capture_Activity extends Activity {
 		for (int x = 0; x < mCameraBitmap.getWidth(); x++) {
 			for (int y = 0; y < mCameraBitmap.getHeight(); y++) {
 				int pixel = mCameraBitmap.getPixel(x, y);
-				int R = Color.red(pixel);
-				int G = Color.green(pixel);
 				int B = Color.blue(pixel);
-				int A = Color.alpha(pixel);
 
 				B = Math.min(255, B + 150);
 
@@ -391,7 +380,6 @@ public class Camera_Capture_Activity extends Activity {
 				int R = Color.red(pixel);
 				int G = Color.green(pixel);
 				int B = Color.blue(pixel);
-				int A = Color.alpha(pixel);
 
 				R = Math.min(255, R + 112);
 				G = Math.min(255, G + 66);
