@@ -160,15 +160,15 @@ public class Camera_Capture_Activity extends Activity {
 
 		FacebookSdk.sdkInitialize(getApplicationContext());
 
-		Intent arx = getIntent();
+		Intent intent = getIntent();
 
 		// When launched with ACTION_PICK, mPicking makes messenger_button_clicked answer with
 		// finishShareToMessenger instead of starting a new share.
-		if (Intent.ACTION_PICK.equals(arx.getAction())) {
+		if (Intent.ACTION_PICK.equals(intent.getAction())) {
 
 			mPicking = true;
 
-			MessengerUtils.getMessengerThreadParamsForIntent(arx);
+			MessengerUtils.getMessengerThreadParamsForIntent(intent);
 
 		}
 
@@ -521,7 +521,7 @@ public class Camera_Capture_Activity extends Activity {
 				request.setParameters(params);
 				request.executeAsync();
 			} else {
-				login_frm_sm();
+				facebook_login();
 			}
 
 		} catch (Exception e) {
@@ -531,7 +531,7 @@ public class Camera_Capture_Activity extends Activity {
 		}
 	}
 
-	void login_frm_sm() {
+	void facebook_login() {
 		try {
 			LoginManager.getInstance().logInWithPublishPermissions(this,
 					Arrays.asList("publish_actions"));
@@ -895,7 +895,7 @@ public class Camera_Capture_Activity extends Activity {
 		// In the capture state, the first back press shows the interstitial if it has loaded and
 		// sets the flag, and a later press finishes. Any other state restarts this activity fresh.
 		if (activity_open.equalsIgnoreCase("capture")) {
-			Log.d("aaa", doubleBackToExitPressedOnce + "");
+			Log.d("Camera_Capture_Activity", doubleBackToExitPressedOnce + "");
 			if (doubleBackToExitPressedOnce) {
 				finish();
 			} else {
